@@ -81,7 +81,7 @@ class AnnounceBossBarZTest {
 
     @Test
     void placeholderApiFillsPlaceholdersAndRefreshesTheTitle() throws Exception {
-        Person alex = start(true, "  messages: ['%player_name% of %server_online%']\n  display-time: 10\n");
+        Person alex = start(true, "  messages: ['%player_name% of %server_online%']\n  interval: 20\n  display-time: 10\n");
         server.dispatch("join Sam");
         server.tick(20);
         assertEquals("Alex of 2", alex.bar.title);
