@@ -196,11 +196,15 @@ public class AnnounceBossBarZ extends JavaPlugin {
             @Override
             public void run() {
                 displayNextAnnouncement();
+                BossBar shownBar = activeBar;
                 
                 // Schedule removal after display time
                 new BukkitRunnable() {
                     @Override
                     public void run() {
+                        if (activeBar != shownBar) {
+                            return;
+                        }
                         if (activeBar != null) {
                             activeBar.removeAll();
                             activeBar = null;

@@ -59,6 +59,9 @@ class AnnounceBossBarZTest {
         assertEquals("%player_name%", sam.bar.title);
         server.tick(40);
         assertEquals("\u00a7aOne", alex.bar.title);
+        alex = start(false, "  messages: [A, B]\n");
+        server.tick(120);
+        assertEquals("B", alex.bar.title);
     }
 
     @Test
