@@ -9,7 +9,6 @@ import me.clip.placeholderapi.PlaceholderAPI;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -264,8 +263,7 @@ public class AnnounceBossBarZ extends JavaPlugin {
         activeBar = Bukkit.createBossBar(
             processedMessage,
             color,
-            style,
-            new BarFlag[0]
+            style
         );
 
         // Set progress from config, clamped to 0..1
